@@ -24,6 +24,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.ads.InterstitialAd;
@@ -196,6 +197,7 @@ public class LuckyGoApp extends MultiDexApplication {
         InitAppData();
         locationTool = new LocationTool(this);
         RegisterActivityLifecycle();
+        FacebookSdk.sdkInitialize(getApplicationContext());
         InitFacebookLoginManager();
         InitAppsFlyer();
 

@@ -56,7 +56,7 @@ public class TimerDialog extends VideoLoadingDialog implements TimerView.TimeAcq
         }
         parentView.setBackground(getBackground(-1, -1, UiUtil.dp2px(getContext(), 24)));
 
-        view.findViewById(R.id.imageClose).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
