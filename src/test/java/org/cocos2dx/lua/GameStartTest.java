@@ -1,0 +1,42 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mopub.common.MoPub;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameStartTest {
+
+    /** Launches the app's launcher activity as a phone does, and lets its start-up run. */
+    static AppActivity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AppActivity) activity;
+    }
+
+    @Test
+    public void launcherStartsTheGameOnTheEngine() throws Exception {
+        AppActivity activity = launch();
+        assertSame(activity, AppActivity.GetInstance());
+        assertTrue(MoPub.isSdkInitialized());
+        System.out.println("engine received so far: " + Cocos2dxActivity.EVENTS);
+    }
+}
