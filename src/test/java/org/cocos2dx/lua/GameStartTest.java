@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.mopub.common.MoPub;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,15 @@ public class GameStartTest {
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (AppActivity) activity;
+    }
+
+    /** Runs the main looper until condition holds, for work that other threads hand back; fails after 5 s. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
     }
 
     @Test
