@@ -35,7 +35,11 @@ public class GameStartTest {
 
     /** Runs the main looper until condition holds, for work that other threads hand back; fails after 5 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        waitFor(5, condition);
+    }
+
+    static void waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < seconds * 20 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
