@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.cocos2dx.lua.GameStartTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.os.Looper;
 
+import com.appsflyer.AFExecutor;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -28,9 +30,27 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    /** The event that AppsFlyer records last once post ran, with no other tracking in flight to race it. */
+    private static String trackedLastBy(Runnable post) throws Exception {
+        ScheduledThreadPoolExecutor pool = null;
+        for (Field field : AFExecutor.class.getDeclaredFields()) {
+            if (field.getType() == ScheduledExecutorService.class) {
+                field.setAccessible(true);
+                pool = (ScheduledThreadPoolExecutor) field.get(AFExecutor.getInstance());
+            }
+        }
+        ScheduledThreadPoolExecutor tracking = pool;
+        waitFor(() -> tracking.getCompletedTaskCount() == tracking.getTaskCount());
+        post.run();
+        waitFor(() -> tracking.getCompletedTaskCount() == tracking.getTaskCount());
+        return RuntimeEnvironment.getApplication().getSharedPreferences("appsflyer-data", 0).getString("prev_event_name", "");
+    }
 
     @Test
     public void onCreateReadsTheManifestAndStrings() {
@@ -45,12 +65,10 @@ public class AppStartTest {
 
     @Test
     public void analyticsEventsAndOrganicStatus() throws Exception {
-        SharedPreferences appsFlyer = RuntimeEnvironment.getApplication().getSharedPreferences("appsflyer-data", 0);
-        ExtToolForAndroid.PostEvent("level_up");
-        waitFor(() -> "level_up".equals(appsFlyer.getString("prev_event_name", "")));
-        ExtToolForAndroid.FyberEvent("5");
-        waitFor(() -> AFInAppEventType.PURCHASE.equals(appsFlyer.getString("prev_event_name", "")));
-        assertTrue(appsFlyer.getString("prev_event_value", "").contains("\"af_revenue\":\"5\""));
+        assertEquals("level_up", trackedLastBy(() -> ExtToolForAndroid.PostEvent("level_up")));
+        assertEquals(AFInAppEventType.PURCHASE, trackedLastBy(() -> ExtToolForAndroid.FyberEvent("5")));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("appsflyer-data", 0)
+                .getString("prev_event_value", "").contains("\"af_revenue\":\"5\""));
         assertEquals("nil", ExtToolForAndroid.IsOrganic());
 
         AppsFlyerConversionListener listener = null;
@@ -77,9 +95,10 @@ public class AppStartTest {
 
         JSONObject opened = new JSONObject().put("custom",
                 new JSONObject().put("i", UUID.randomUUID().toString()).put("a", new JSONObject(data)).toString());
-        OneSignal.handleNotificationOpen(RuntimeEnvironment.getApplication(), new JSONArray().put(opened), false, "id");
-        SharedPreferences appsFlyer = RuntimeEnvironment.getApplication().getSharedPreferences("appsflyer-data", 0);
-        waitFor(() -> "notify_opened_fyber_task".equals(appsFlyer.getString("prev_event_name", "")));
+        assertEquals("notify_opened_fyber_task", trackedLastBy(() -> {
+            OneSignal.handleNotificationOpen(RuntimeEnvironment.getApplication(), new JSONArray().put(opened), false, "id");
+            shadowOf(Looper.getMainLooper()).idle();
+        }));
 
         ExtToolForAndroid.SetOneSignalTag("level", "3");
         ExtToolForAndroid.SetOneSignalEmail("player@example.com");

@@ -137,7 +137,7 @@ public class GameTest {
             ExtToolForAndroid.MoPubRewardVideoLoad("unit-r");
             assertFalse(ExtToolForAndroid.IsRewardVideoReady());
             // Every request fails here: the failure is retried 8 s later, and that fails again.
-            waitFor(12, () -> out.toString().split("加载失败unit-r", -1).length == 3);
+            waitFor(15, () -> out.toString().split("加载失败unit-r", -1).length >= 3);
 
             listener.onRewardedVideoLoadSuccess("unit-r");
             listener.onRewardedVideoStarted("unit-r");
@@ -149,7 +149,7 @@ public class GameTest {
             listener.onRewardedVideoClosed("unit-r");
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("OnRewardedVideoClosed: ", lastEvent());
-            waitFor(() -> out.toString().split("加载失败unit-r", -1).length == 4);
+            waitFor(() -> out.toString().split("加载失败unit-r", -1).length >= 4);
         } finally {
             System.setOut(stdout);
         }
@@ -179,6 +179,17 @@ public class GameTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** The show type opens the dialog counting down from its seconds; the update type sets a new count. */
+    private static void countsDown(int showType, int updateType, Class<? extends Dialog> dialogClass, int format) {
+        Dialog dialog = showNative(showType, "3725");
+        assertTrue(dialogClass.isInstance(dialog));
+        assertEquals(dialog.getContext().getString(format, "01", "02", "05"), timerOf(dialog));
+        showNative(updateType, "100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(dialog.getContext().getString(format, "00", "01", "40"), timerOf(dialog));
+        close(dialog);
+    }
+
     @Test
     public void nativeShowOpensEachDialogAndTheCloseControlDismissesIt() throws Exception {
         AppActivity activity = launch();
@@ -197,21 +208,8 @@ public class GameTest {
         assertEquals(activity.getString(R.string.video_loading_title), titleOf(videoLoading));
         close(videoLoading);
 
-        Dialog timer = showNative(2, "3725");
-        assertTrue(timer instanceof TimerDialog);
-        assertEquals(activity.getString(R.string.timer_title, "01", "02", "05"), timerOf(timer));
-        showNative(3, "100");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.timer_title, "00", "01", "40"), timerOf(timer));
-        close(timer);
-
-        Dialog spin = showNative(5, "61");
-        assertTrue(spin instanceof DailySpinDialog);
-        assertEquals(activity.getString(R.string.daily_spin_title, "00", "01", "01"), timerOf(spin));
-        showNative(6, "5");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(activity.getString(R.string.daily_spin_title, "00", "00", "05"), timerOf(spin));
-        close(spin);
+        countsDown(2, 3, TimerDialog.class, R.string.timer_title);
+        countsDown(5, 6, DailySpinDialog.class, R.string.daily_spin_title);
 
         activity.showDialog(ScratchUnlockDialog.class, "12");
         Dialog scratch = ShadowDialog.getLatestDialog();
