@@ -643,9 +643,12 @@ public class ExtToolForAndroid {
             }
         });
         Map<String, Object> data = new HashMap<>();
-        data.put("lat", location.getLatitude());
-        data.put("lng", location.getLongitude());
-        data.put("location_provider", location.getProvider());
+        // As in GetDeviceInfo, a null location leaves the keys out.
+        if (location != null) {
+            data.put("lat", location.getLatitude());
+            data.put("lng", location.getLongitude());
+            data.put("location_provider", location.getProvider());
+        }
         JSONObject obj = new JSONObject(data);
         return obj.toString();
     }

@@ -92,6 +92,7 @@ public class BridgeTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertArrayEquals(LOCATION, request.requestedPermissions);
+        assertEquals("{}", ExtToolForAndroid.GetLocation());
 
         lastKnownFix();
         assertTrue(ExtToolForAndroid.IsLocationPermissionEnable());
