@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.fyber.requesters.OfferWallRequester;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideoManager;
+import com.mopub.nativeads.BaseNativeAd;
+import com.mopub.nativeads.NativeAd;
 import com.tapjoy.TJPlacement;
 
 import goodluck.lucky.money.scratch.win.real.cash.day.R;
@@ -46,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -221,6 +225,43 @@ public class GameTest {
         showNative(100, "");
         assertEquals(views, ((ViewGroup) gameView.getChildAt(0)).getChildCount());
         showNative(101, "");
+
+        // A dialog that showed the app-wide Facebook-backed ad leaves that ad whole when it closes.
+        final boolean[] destroyed = {false};
+        com.facebook.ads.NativeAd facebookAd = new com.facebook.ads.NativeAd(activity, "placement-n") {
+            @Override
+            public void destroy() {
+                destroyed[0] = true;
+                super.destroy();
+            }
+        };
+        activity.onNativeLoad(new NativeAd(activity, Collections.<String>emptyList(), "", "unit-n",
+                new FacebookVideoEnabledNativeAd(facebookAd), null));
+        Dialog adCard = showNative(1, "");
+        assertNotNull(adCard.findViewById(R.id.tv_action));
+        close(adCard);
+        assertFalse(destroyed[0]);
+    }
+
+    /** Named as the dialogs match the Facebook-backed MoPub ad; holds its Facebook ad where the dialogs look for it. */
+    static class FacebookVideoEnabledNativeAd extends BaseNativeAd {
+        final com.facebook.ads.NativeAd mNativeAd;
+
+        FacebookVideoEnabledNativeAd(com.facebook.ads.NativeAd nativeAd) {
+            mNativeAd = nativeAd;
+        }
+
+        @Override
+        public void prepare(View view) {
+        }
+
+        @Override
+        public void clear(View view) {
+        }
+
+        @Override
+        public void destroy() {
+        }
     }
 
     @Test

@@ -53,9 +53,10 @@ public abstract class NativeAdDialog extends BaseDialog {
         super.onDismiss(dialog);
         if (adView != null) {
             // The ad object is read back from the tag set in bindNativeAd; only a Facebook
-            // NativeAd is ever destroyed here.
+            // NativeAd is ever destroyed here, and never the one the app-wide ad still wraps.
             Object object = adView.getTag(R.id.native_ad_id);
-            if (object instanceof NativeAd && LuckyGoApp.GetInstance().getMoPubNative() != object) {
+            if (object instanceof NativeAd && LuckyGoApp.findFacebookNativeAdFromBase(
+                    LuckyGoApp.GetInstance().getMoPubNative().getBaseNativeAd()) != object) {
                 ((NativeAd) object).destroy();
             }
         }
