@@ -966,9 +966,8 @@ public class LuckyGoApp extends MultiDexApplication {
     }
 
     /**
-     * Looks for a field named mNativeAd, starting at the runtime class of ad. getDeclaredField
-     * throws when the field is absent, so the search stops at the first class that lacks it. The
-     * catch then returns null.
+     * Looks for a field named mNativeAd, starting at the runtime class of ad and going up its
+     * superclasses. Returns null when no class declares it.
      */
     public static com.facebook.ads.NativeAd findFacebookNativeAdFromBase(BaseNativeAd ad) {
         if (ad == null) return null;
@@ -976,7 +975,10 @@ public class LuckyGoApp extends MultiDexApplication {
             Class clazz = ad.getClass();
             Field field = null;
             while (field == null && clazz != null) {
-                field = clazz.getDeclaredField("mNativeAd");
+                try {
+                    field = clazz.getDeclaredField("mNativeAd");
+                } catch (NoSuchFieldException ignored) {
+                }
                 clazz = clazz.getSuperclass();
             }
             if (field != null) {
