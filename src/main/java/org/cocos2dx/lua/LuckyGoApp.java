@@ -510,13 +510,16 @@ public class LuckyGoApp extends MultiDexApplication {
                     System.out.println("InitMoPubRewardVideo onRewardedVideoLoadFailure " + adUnitId + " error " + errorCode);
                 isRewardVideoReady = false;
                 // retry after a delay
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // Timer runs its task on its own thread, so the load is handed to mHandler
                         // to run on the main thread. Each failure schedules one retry 8 s later (8
                         // * 1000 ms). A retry that fails schedules the next one, so retries
-                        // continue until a load succeeds.
+                        // continue until a load succeeds. Each timer ends its thread after its
+                        // one task.
+                        timer.cancel();
                         Message msg = new Message();
                         msg.what = HANDLER_MOPUB_REWARD_VIDEO_LOAD;
                         msg.obj = adUnitId;
