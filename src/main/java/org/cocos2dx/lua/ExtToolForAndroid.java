@@ -489,6 +489,9 @@ public class ExtToolForAndroid {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Ends the child and closes its streams.
+            process.destroy();
         }
 
         return result;
