@@ -354,7 +354,7 @@ public class ExtToolForAndroid {
                 Intent data = new Intent(Intent.ACTION_SENDTO);
                 Uri uri = Uri.parse("mailto:" + toMailAddress);
                 data.setData(uri);
-                data.putExtra(Intent.EXTRA_TITLE, "Contact Us");
+                data.putExtra(Intent.EXTRA_SUBJECT, "Contact Us");
                 try {
                     AppActivity.GetInstance().startActivity(data);
                 } catch (Exception e) {
