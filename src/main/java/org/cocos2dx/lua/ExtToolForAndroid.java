@@ -74,7 +74,7 @@ public class ExtToolForAndroid {
     static final int NATIVE_EXTRA_CARD = 106;
     static final int NATIVE_DOUBLE_REWARD = 107;
     static final int NATIVE_WHEEL_FREE = 108;
-    private static String idfa = "";
+    private static volatile String idfa = "";
 
     native public static void SendEvent(String event_name, String info);
 
