@@ -51,12 +51,12 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
      * Only sets a size when both dimensions are positive; passing -1 leaves the drawable to fill
      * whatever view it backs.
      */
-    protected Drawable getBackground(int width, int height, int radios){
+    protected Drawable getBackground(int width, int height, int radius){
         GradientDrawable colorDrawable = new GradientDrawable();
         colorDrawable.setShape(GradientDrawable.RECTANGLE);
         colorDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         colorDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        colorDrawable.setCornerRadius(radios);
+        colorDrawable.setCornerRadius(radius);
         if (width > 0 && height > 0) colorDrawable.setSize(width, height);
         colorDrawable.setColors(new int[]{0xff07ab86, 0xff07ab87});
         return colorDrawable;

@@ -30,7 +30,7 @@ public class ExtraCardDialog extends NativeAdDialog {
         // Text and font are applied together, and only when the typeface is non-null.
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "res/fontSource/Rubik-Medium.ttf");
         if (typeface != null) {
-            TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+            TextView tv_title = view.findViewById(R.id.tv_title);
             tv_title.setText(getTitle());
             tv_title.setTypeface(typeface);
         }
@@ -86,12 +86,12 @@ public class ExtraCardDialog extends NativeAdDialog {
      * Flat blue fill, because both gradient stops are the same colour.
      */
     @Override
-    protected Drawable getBackground(int width, int height, int radios) {
+    protected Drawable getBackground(int width, int height, int radius) {
         GradientDrawable colorDrawable = new GradientDrawable();
         colorDrawable.setShape(GradientDrawable.RECTANGLE);
         colorDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         colorDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        colorDrawable.setCornerRadius(radios);
+        colorDrawable.setCornerRadius(radius);
         if (width > 0 && height > 0) colorDrawable.setSize(width, height);
         colorDrawable.setColors(new int[]{0xff6c89fc, 0xff6c89fc});
         return colorDrawable;

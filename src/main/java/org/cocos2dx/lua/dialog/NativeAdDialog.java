@@ -67,7 +67,7 @@ public abstract class NativeAdDialog extends BaseDialog {
      * height. adView is set only on success.
      */
     protected int bindNativeAd(View view) {
-        int height = UiUtil.dp2px(getContext(), 0);
+        int height = 0;
         AppActivity activity = AppActivity.GetInstance();
         com.mopub.nativeads.NativeAd moPubNativeAd = LuckyGoApp.GetInstance().getMoPubNative();
         if (moPubNativeAd == null) return height;
@@ -87,10 +87,10 @@ public abstract class NativeAdDialog extends BaseDialog {
         //facebook
         NativeAdLayout adLayout = (NativeAdLayout) activity.getLayoutInflater().inflate(R.layout.layout_facebook_native_ad,
                 ((ViewGroup) view), false);
-        LinearLayout adOptionsView = adLayout.findViewById(R.id.ad_choices_container);
-        AdOptionsView adChoicesView = new AdOptionsView(activity, facebookNativeAd, adLayout);
-        adOptionsView.removeAllViews();
-        adOptionsView.addView(adChoicesView, 0);
+        LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(activity, facebookNativeAd, adLayout);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
 
         TextView tv_body = adLayout.findViewById(R.id.tv_body);
         tv_body.setText(facebookNativeAd.getAdBodyText());
@@ -107,11 +107,11 @@ public abstract class NativeAdDialog extends BaseDialog {
         tv_action.setText(facebookNativeAd.getAdCallToAction());
 
         // Only the whole layout and the call-to-action button are registered as clickable.
-        List<View> variables = new ArrayList<>();
-        variables.add(adLayout);
-        variables.add(tv_action);
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(adLayout);
+        clickableViews.add(tv_action);
 
-        facebookNativeAd.registerViewForInteraction(adLayout, mediaView, img_icon, variables);
+        facebookNativeAd.registerViewForInteraction(adLayout, mediaView, img_icon, clickableViews);
         adView = adLayout;
         // Keeps the ad with its view so onDismiss can find it.
         adView.setTag(R.id.native_ad_id, facebookNativeAd);

@@ -54,7 +54,7 @@ public class ScratchUnlockDialog extends VideoLoadingDialog {
             }
         });
 
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)tv_title.getLayoutParams();
         layoutParams.height = UiUtil.dp2px(getContext(), 100f);
         tv_title.setLayoutParams(layoutParams);

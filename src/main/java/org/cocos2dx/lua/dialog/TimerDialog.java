@@ -63,7 +63,7 @@ public class TimerDialog extends VideoLoadingDialog implements TimerView.TimeAcq
             }
         });
 
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)tv_title.getLayoutParams();
         layoutParams.height = UiUtil.dp2px(getContext(), 124f);
         tv_title.setLayoutParams(layoutParams);
@@ -83,10 +83,10 @@ public class TimerDialog extends VideoLoadingDialog implements TimerView.TimeAcq
         }
         // The timer sits at getTitleTopMargin with getTitleHeight. getTopMargin should equal their
         // sum, e.g. 24 + 100 = 124 dp here and 24 + 120 = 144 dp for the daily spin.
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getTitleHeight());
-        layoutParams1.topMargin = getTitleTopMargin();
-        layoutParams1.bottomMargin = adView == null ? UiUtil.dp2px(getContext(), 30) : 0;
-        ((ViewGroup)parentView).addView(timer, layoutParams1);
+        FrameLayout.LayoutParams timerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getTitleHeight());
+        timerParams.topMargin = getTitleTopMargin();
+        timerParams.bottomMargin = adView == null ? UiUtil.dp2px(getContext(), 30) : 0;
+        ((ViewGroup)parentView).addView(timer, timerParams);
         // Started last, once the timer is styled and attached.
         timer.start(this);
     }
@@ -111,12 +111,12 @@ public class TimerDialog extends VideoLoadingDialog implements TimerView.TimeAcq
     }
 
     @Override
-    protected Drawable getBackground(int width, int height, int radios) {
+    protected Drawable getBackground(int width, int height, int radius) {
         GradientDrawable colorDrawable = new GradientDrawable();
         colorDrawable.setShape(GradientDrawable.RECTANGLE);
         colorDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         colorDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        colorDrawable.setCornerRadius(radios);
+        colorDrawable.setCornerRadius(radius);
         if (width > 0 && height > 0) colorDrawable.setSize(width, height);
         colorDrawable.setColors(new int[]{0xff6c89fc, 0xff6c89fc});
         return colorDrawable;

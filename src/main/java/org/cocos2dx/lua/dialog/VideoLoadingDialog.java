@@ -31,11 +31,9 @@ public class VideoLoadingDialog extends NativeAdDialog {
 
         if (null != adView) {
             ((ViewGroup) parent).addView(adView);
-            ViewGroup.LayoutParams params = adView.getLayoutParams();
             // The cast holds only while R.id.parent is a FrameLayout, since addView gives adView
             // layout params made by that parent.
-            FrameLayout.LayoutParams frameParams =
-                    (FrameLayout.LayoutParams) params;
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) adView.getLayoutParams();
             frameParams.height = adIconHeight;
             frameParams.setMargins(UiUtil.dp2px(getContext(), 16F), getTopMargin(), UiUtil.dp2px(getContext(), 16F),
                     UiUtil.dp2px(getContext(), 30F));
@@ -53,11 +51,10 @@ public class VideoLoadingDialog extends NativeAdDialog {
                     }
                 });
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
+        TextView titleView = rootView.findViewById(R.id.tv_title);
         // R.id.tv_title must sit directly in a FrameLayout, or this cast throws
         // ClassCastException.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) titleView.getLayoutParams();
         params.height = getTitleHeight();
         params.topMargin = getTitleTopMargin();
 
@@ -75,22 +72,22 @@ public class VideoLoadingDialog extends NativeAdDialog {
     }
 
     @Override
-    protected Drawable getBackground(int width, int height, int conner) {
-        GradientDrawable mDrawable = new GradientDrawable();
-        mDrawable.setShape(GradientDrawable.RECTANGLE);
-        mDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        mDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        mDrawable.setCornerRadius(conner);
+    protected Drawable getBackground(int width, int height, int radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
+        drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        drawable.setCornerRadius(radius);
 
         if (width > 0 && height > 0) {
-            mDrawable.setSize(width, height);
+            drawable.setSize(width, height);
         }
 
         // Both gradient stops share one color, so the fill is solid despite the linear gradient
         // settings.
-        mDrawable.setColors(new int[]{0xFF6C89FC, 0xFF6C89FC});
+        drawable.setColors(new int[]{0xFF6C89FC, 0xFF6C89FC});
 
-        return mDrawable;
+        return drawable;
     }
 
     /**
