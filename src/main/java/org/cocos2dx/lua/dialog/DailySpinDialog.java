@@ -40,7 +40,7 @@ public class DailySpinDialog extends TimerDialog {
      * e.g. 1, 0, 0, 0.
      */
     @Override
-    public int acquirer() {
+    public int acquireTime() {
         if (countdown < 0) return 0;
         return countdown--;
     }

@@ -163,7 +163,7 @@ public class TimerDialog extends VideoLoadingDialog implements TimerView.TimeAcq
      * one day (86400 s) and triggers a sync, e.g. -1 becomes 86399.
      */
     @Override
-    public int acquirer() {
+    public int acquireTime() {
         if (countdown < 0) {
             countdown += 86400;
             sync();

@@ -60,7 +60,7 @@ public class TimerView extends AppCompatTextView {
 
     private void onTick() {
         if (acquirer != null) {
-            setTextByTime(acquirer.acquirer());
+            setTextByTime(acquirer.acquireTime());
         } else if (timer != null) {
             timer.cancel();
         }
@@ -104,7 +104,7 @@ public class TimerView extends AppCompatTextView {
      */
     public interface TimeAcquirer {
 
-        int acquirer();
+        int acquireTime();
 
         void sync();
     }
