@@ -103,7 +103,7 @@ public class ExtToolForAndroid {
      * it.
      */
     public static String GetUDID() {
-        SharedPreferences prefs = LuckyGoApp.GetInstance().getSharedPreferences("good_luck.prop", Context.MODE_PRIVATE);
+        SharedPreferences prefs = LuckyGoApp.GetInstance().getSharedPreferences(LuckyGoApp.PROP_FILE, Context.MODE_PRIVATE);
         String uuid = prefs.getString("lucky_go_udid", null);
         if (uuid == null) {
 
@@ -116,8 +116,7 @@ public class ExtToolForAndroid {
     }
 
     public static void SetUDID(String udid) {
-        // Mode 0 is MODE_PRIVATE, so this writes the same file and key that GetUDID reads.
-        LuckyGoApp.GetInstance().getSharedPreferences("good_luck.prop", 0).edit().putString("lucky_go_udid", udid).apply();
+        LuckyGoApp.GetInstance().getSharedPreferences(LuckyGoApp.PROP_FILE, Context.MODE_PRIVATE).edit().putString("lucky_go_udid", udid).apply();
     }
 
     public static String GetOldUDID() {
@@ -179,7 +178,7 @@ public class ExtToolForAndroid {
         LuckyGoApp app = LuckyGoApp.GetInstance();
         SharedPreferences preferences = null;
         if (app != null)
-            preferences = app.getSharedPreferences("good_luck.prop", Context.MODE_PRIVATE);
+            preferences = app.getSharedPreferences(LuckyGoApp.PROP_FILE, Context.MODE_PRIVATE);
         if (preferences != null) {
             String value = preferences.getString("saved_serial", null);
             if (value != null) {
@@ -190,7 +189,7 @@ public class ExtToolForAndroid {
         try {
             // From API 28 the serial comes from Build.getSerial(). That call can throw without
             // phone-state permission, and the exception is handled by the fallback below.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Class<?> c = Class.forName("android.os.Build");
                 Method get = c.getMethod("getSerial");
                 serial = get.invoke(null).toString();
@@ -221,7 +220,7 @@ public class ExtToolForAndroid {
 
         Locale locale = null;
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = app.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = app.getResources().getConfiguration().locale;
@@ -894,10 +893,10 @@ public class ExtToolForAndroid {
 
     public static boolean isPushOpen() {
         // Defaults to true when SetPushOpen has never been called.
-        return LuckyGoApp.GetInstance().getSharedPreferences("good_luck.prop", 0).getBoolean("push_open", true);
+        return LuckyGoApp.GetInstance().getSharedPreferences(LuckyGoApp.PROP_FILE, Context.MODE_PRIVATE).getBoolean("push_open", true);
     }
 
     public static void SetPushOpen(boolean isOpen) {
-        LuckyGoApp.GetInstance().getSharedPreferences("good_luck.prop", 0).edit().putBoolean("push_open", isOpen).apply();
+        LuckyGoApp.GetInstance().getSharedPreferences(LuckyGoApp.PROP_FILE, Context.MODE_PRIVATE).edit().putBoolean("push_open", isOpen).apply();
     }
 }
