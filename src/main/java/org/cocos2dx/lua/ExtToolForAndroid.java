@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
@@ -123,7 +122,7 @@ public class ExtToolForAndroid {
         // Yields "35" plus seven digits, each a field length mod 10, so always nine digits. For
         // example, seven fields of length 6 give "356666666". That tops out at 359999999, so
         // parseInt below always succeeds and the upper 32 bits of msb stay zero.
-        String m_szDevIDShort = "35" +
+        String devIdShort = "35" +
                 Build.BOARD.length() % 10 + Build.BRAND.length() % 10 +
                 Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 +
                 Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 +
@@ -151,10 +150,10 @@ public class ExtToolForAndroid {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        long msb = m_szDevIDShort.hashCode();
+        long msb = devIdShort.hashCode();
         long lsb;
         try {
-            msb = Integer.parseInt(m_szDevIDShort);
+            msb = Integer.parseInt(devIdShort);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,7 +213,7 @@ public class ExtToolForAndroid {
     }
 
     public static String GetLanguage() {
-        String languae = "";
+        String language = "";
 
         LuckyGoApp app = LuckyGoApp.GetInstance();
 
@@ -228,9 +227,9 @@ public class ExtToolForAndroid {
 
         // Gives "language-COUNTRY", for example "en-US". A locale without a country yields a
         // trailing dash, such as "en-".
-        languae = locale.getLanguage() + "-" + locale.getCountry();
+        language = locale.getLanguage() + "-" + locale.getCountry();
 
-        return languae;
+        return language;
     }
 
 
@@ -340,8 +339,7 @@ public class ExtToolForAndroid {
         }
         // Every & in the serialized JSON becomes %26, so the caller receives an encoded ampersand
         // and must decode it if it needs the raw value.
-        String result = obj.toString().replaceAll("&", "%26");
-        return result;
+        return obj.toString().replaceAll("&", "%26");
     }
 
     public static void ContactUs(final String toMailAddress) {
@@ -426,9 +424,7 @@ public class ExtToolForAndroid {
         try {
             process = Runtime.getRuntime().exec("su");
             os = new DataOutputStream(process.getOutputStream());
-            String command = "exit\n";
-
-            os.writeBytes(command);
+            os.writeBytes("exit\n");
             os.flush();
 
             ret = process.waitFor();
@@ -526,8 +522,7 @@ public class ExtToolForAndroid {
     private static String ReadFile(String filePath) {
         File file = new File(filePath);
         try {
-            FileInputStream inputStream = null;
-            inputStream = new FileInputStream(file);
+            FileInputStream inputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int len;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -535,8 +530,7 @@ public class ExtToolForAndroid {
             while ((len = inputStream.read(buffer)) > 0) {
                 bos.write(buffer, 0, len);
             }
-            String text = new String(bos.toByteArray());
-            return text;
+            return new String(bos.toByteArray());
         } catch (Exception e) {
             return null;
         }
@@ -553,11 +547,9 @@ public class ExtToolForAndroid {
             return;
         }
         // Events are sent by name only, with no parameters, to both AppsFlyer and Firebase.
-        HashMap<String, Object> params = null;
-        AppsFlyerLib.getInstance().trackEvent(app, event_name, params);
+        AppsFlyerLib.getInstance().trackEvent(app, event_name, null);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(app);
-        Bundle b = null;
-        firebaseAnalytics.logEvent(event_name, b);
+        firebaseAnalytics.logEvent(event_name, null);
 
     }
 
@@ -613,8 +605,7 @@ public class ExtToolForAndroid {
             @Override
             public void run() {
                 try {
-                    AdvertisingIdClient.Info adInfo = null;
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(LuckyGoApp.GetInstance());
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(LuckyGoApp.GetInstance());
                     idfa = adInfo.getId();
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -810,21 +801,21 @@ public class ExtToolForAndroid {
         });
     }
 
-    public static void FyberEvent(String wroth) {
+    public static void FyberEvent(String worth) {
         System.out.println("=====FyberEvent==");
         LuckyGoApp app = LuckyGoApp.GetInstance();
-        Map<String, Object> tempEventValues = new HashMap<>();
-        tempEventValues.put("udid", GetUDID());
-        tempEventValues.put("worth", wroth);
+        Map<String, Object> eventValues = new HashMap<>();
+        eventValues.put("udid", GetUDID());
+        eventValues.put("worth", worth);
 
         AppsFlyerLib instance = AppsFlyerLib.getInstance();
 
         // The same worth string is reported both as the custom "worth" value and as revenue,
         // always in USD.
-        tempEventValues.put(AFInAppEventParameterName.CURRENCY, "USD");
-        tempEventValues.put(AFInAppEventParameterName.REVENUE, wroth);
+        eventValues.put(AFInAppEventParameterName.CURRENCY, "USD");
+        eventValues.put(AFInAppEventParameterName.REVENUE, worth);
 
-        instance.trackEvent(app, AFInAppEventType.PURCHASE, tempEventValues);
+        instance.trackEvent(app, AFInAppEventType.PURCHASE, eventValues);
     }
 
     public static void SetUserId(String userId) {
