@@ -95,7 +95,7 @@ public class LuckyGoApp extends MultiDexApplication {
     public static final String PROP_FILE = "good_luck.prop";
 
     private CallbackManager callbackManager;
-    private BleHandler mHandler = new BleHandler(this);
+    private MainHandler mHandler = new MainHandler(this);
 
     private String adSource = "NONE";
     private String rewardAdUnitId = "";
@@ -108,7 +108,7 @@ public class LuckyGoApp extends MultiDexApplication {
      */
     private final List<Activity> mActivityStack = new ArrayList<>();
     /**
-     * Static so the static BleHandler can reach it without holding the Application.
+     * Static so the static MainHandler can reach it without holding the Application.
      */
     private static MoPubInterstitial mInterstitial;
 
@@ -145,10 +145,10 @@ public class LuckyGoApp extends MultiDexApplication {
      * runs on the main thread. This holds even when FBLogin or the load calls come from the GL
      * thread or a Timer thread.
      */
-    static class BleHandler extends Handler {
+    static class MainHandler extends Handler {
         final WeakReference<Context> weakReference;
 
-        public BleHandler(Context context) {
+        public MainHandler(Context context) {
             this.weakReference = new WeakReference<>(context);
         }
 
@@ -342,9 +342,9 @@ public class LuckyGoApp extends MultiDexApplication {
                 // AF_STATUS keeps "nil" until conversion data arrives. It becomes null if the map
                 // has no "af_status" key.
                 if (map != null) {
-                    LuckyGoApp inst = LuckyGoApp.GetInstance();
-                    if (inst != null) {
-                        inst.SetAF_STATUS(map.get("af_status"));
+                    LuckyGoApp app = LuckyGoApp.GetInstance();
+                    if (app != null) {
+                        app.SetAF_STATUS(map.get("af_status"));
                     }
                 }
             }
@@ -897,11 +897,11 @@ public class LuckyGoApp extends MultiDexApplication {
             mAdUnitToCustomEventMapField.setAccessible(true);
             Map mAdUnitToCustomEventMap = (Map) mAdUnitToCustomEventMapField.get(mRewardedAdData);
 
-            Object localCustomEventRewardedAd = mAdUnitToCustomEventMap.get(adUnitId);
-            if (localCustomEventRewardedAd != null) {
+            Object customEventRewardedAd = mAdUnitToCustomEventMap.get(adUnitId);
+            if (customEventRewardedAd != null) {
                 Method getAdNetworkIdMethod = CustomEventRewardedAd.class.getDeclaredMethod("getAdNetworkId");
                 getAdNetworkIdMethod.setAccessible(true);
-                return (String) getAdNetworkIdMethod.invoke(localCustomEventRewardedAd);
+                return (String) getAdNetworkIdMethod.invoke(customEventRewardedAd);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -915,31 +915,29 @@ public class LuckyGoApp extends MultiDexApplication {
      * A null interstitial, a null adapter, an unlisted network, or any reflection failure gives
      * "unit_id_uncertainty".
      */
-    public String getSourceInterstitialAdUnitId(MoPubInterstitial mInterstitial) {
+    public String getSourceInterstitialAdUnitId(MoPubInterstitial interstitial) {
         try {
-            if (mInterstitial != null) {
-                Field mAdViewControllerField = MoPubInterstitial.class.getDeclaredField("mCustomEventInterstitialAdapter");
-                mAdViewControllerField.setAccessible(true);
+            if (interstitial != null) {
+                Field mCustomEventInterstitialAdapterField = MoPubInterstitial.class.getDeclaredField("mCustomEventInterstitialAdapter");
+                mCustomEventInterstitialAdapterField.setAccessible(true);
 
-                Object mAdViewController = mAdViewControllerField.get(mInterstitial);
-                if (mAdViewController != null) {
-                    Field mCachedCustomEventInterstitialField = CustomEventInterstitialAdapter.class.getDeclaredField("mCustomEventInterstitial");
-                    mCachedCustomEventInterstitialField.setAccessible(true);
-                    Object mCachedCustomEventInterstitial = mCachedCustomEventInterstitialField.get(mAdViewController);
-                    if (mCachedCustomEventInterstitial instanceof AppLovinInterstitial) {
+                Object adapter = mCustomEventInterstitialAdapterField.get(interstitial);
+                if (adapter != null) {
+                    Field mCustomEventInterstitialField = CustomEventInterstitialAdapter.class.getDeclaredField("mCustomEventInterstitial");
+                    mCustomEventInterstitialField.setAccessible(true);
+                    Object customEventInterstitial = mCustomEventInterstitialField.get(adapter);
+                    if (customEventInterstitial instanceof AppLovinInterstitial) {
                         Field zoneIdField = AppLovinInterstitial.class.getDeclaredField("zoneId");
                         zoneIdField.setAccessible(true);
-                        String zoneId = (String) zoneIdField.get(mCachedCustomEventInterstitial);
-                        return zoneId;
-                    } else if (mCachedCustomEventInterstitial.getClass().getSimpleName().contains("ChartboostInterstitial")) {
+                        return (String) zoneIdField.get(customEventInterstitial);
+                    } else if (customEventInterstitial.getClass().getSimpleName().contains("ChartboostInterstitial")) {
                         Field mLocationField = Class.forName("com.mopub.mobileads.ChartboostInterstitial").getDeclaredField("mLocation");
                         mLocationField.setAccessible(true);
-                        String mLocation = (String) mLocationField.get(mCachedCustomEventInterstitial);
-                        return mLocation;
-                    } else if (mCachedCustomEventInterstitial instanceof FacebookInterstitial) {
+                        return (String) mLocationField.get(customEventInterstitial);
+                    } else if (customEventInterstitial instanceof FacebookInterstitial) {
                         Field mFacebookInterstitialField = FacebookInterstitial.class.getDeclaredField("mFacebookInterstitial");
                         mFacebookInterstitialField.setAccessible(true);
-                        Object mFacebookInterstitial = mFacebookInterstitialField.get(mCachedCustomEventInterstitial);
+                        Object mFacebookInterstitial = mFacebookInterstitialField.get(customEventInterstitial);
                         // If the adapter has no Facebook ad yet, control falls through to the
                         // fallback string.
                         if (mFacebookInterstitial != null) {
@@ -947,18 +945,18 @@ public class LuckyGoApp extends MultiDexApplication {
                             getPlacementIdMethod.setAccessible(true);
                             return (String) getPlacementIdMethod.invoke(mFacebookInterstitial);
                         }
-                    } else if (mCachedCustomEventInterstitial instanceof UnityInterstitial) {
+                    } else if (customEventInterstitial instanceof UnityInterstitial) {
                         Field mPlacementIdField = UnityInterstitial.class.getDeclaredField("mPlacementId");
                         mPlacementIdField.setAccessible(true);
-                        return (String) mPlacementIdField.get(mCachedCustomEventInterstitial);
-                    } else if (mCachedCustomEventInterstitial instanceof IronSourceInterstitial) {
+                        return (String) mPlacementIdField.get(customEventInterstitial);
+                    } else if (customEventInterstitial instanceof IronSourceInterstitial) {
                         Field mInstanceIdField = IronSourceInterstitial.class.getDeclaredField("mInstanceId");
                         mInstanceIdField.setAccessible(true);
-                        return (String) mInstanceIdField.get(mCachedCustomEventInterstitial);
-                    } else if (mCachedCustomEventInterstitial instanceof VungleInterstitial) {
+                        return (String) mInstanceIdField.get(customEventInterstitial);
+                    } else if (customEventInterstitial instanceof VungleInterstitial) {
                         Field mPlacementIdField = VungleInterstitial.class.getDeclaredField("mPlacementId");
                         mPlacementIdField.setAccessible(true);
-                        return (String) mPlacementIdField.get(mCachedCustomEventInterstitial);
+                        return (String) mPlacementIdField.get(customEventInterstitial);
                     }
                 }
             }
