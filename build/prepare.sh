@@ -21,7 +21,6 @@ done
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" -A src/main/assets \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J $t/generated-sources/r -F $t/resources.ap_
-jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -I"$1/include" -I"$1/include/linux" stubs/native/SendEvent.c -o $t/native/libcocos2dlua.so
 cat > $t/test-classes/com/android/tools/test_config.properties <<CONF
 android_resource_apk=$PWD/$t/resources.ap_
