@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.GameStartTest.lastEvent;
 import static org.cocos2dx.lua.GameStartTest.launch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,12 +109,12 @@ public class BridgeTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("invite", "invite-42"));
         ExtToolForAndroid.CheckClipBoard();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("clipboard: invite-42", Cocos2dxActivity.EVENTS.get(Cocos2dxActivity.EVENTS.size() - 1));
+        assertEquals("clipboard: invite-42", lastEvent());
 
         ExtToolForAndroid.DeleteClipTop();
         ExtToolForAndroid.CheckClipBoard();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("clipboard: ", Cocos2dxActivity.EVENTS.get(Cocos2dxActivity.EVENTS.size() - 1));
+        assertEquals("clipboard: ", lastEvent());
     }
 
     @Test

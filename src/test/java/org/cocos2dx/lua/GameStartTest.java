@@ -46,6 +46,11 @@ public class GameStartTest {
         assertTrue(condition.call());
     }
 
+    /** The event that reached the engine last. */
+    static String lastEvent() {
+        return Cocos2dxActivity.EVENTS.get(Cocos2dxActivity.EVENTS.size() - 1);
+    }
+
     @Test
     public void launcherStartsTheGameOnTheEngine() throws Exception {
         AppActivity activity = launch();

@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.GameStartTest.lastEvent;
 import static org.cocos2dx.lua.GameStartTest.launch;
 import static org.cocos2dx.lua.GameStartTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -53,10 +54,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-
-    private static String lastEvent() {
-        return Cocos2dxActivity.EVENTS.get(Cocos2dxActivity.EVENTS.size() - 1);
-    }
 
     private static TermsAndPolicyActivity openPage(AppActivity activity, String type) {
         ExtToolForAndroid.AboutUs(type);
